@@ -1,6 +1,6 @@
 package com.tencent.mobileqqsa.fcm;
 
-import a.h.b.l;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -39,12 +39,12 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             // Id 100 must match the id JumpReceiver cancels. Each new message replaces the
             // previous notification with the same id.
             PendingIntent pi = PendingIntent.getBroadcast(this, 100, intent, PendingIntent.FLAG_ONE_SHOT);
-            l.e_2 builder = new l.e_2(this, "fcm");
-            builder.c(notification.getTitle());
-            builder.b(notification.getBody());
-            builder.g(R.drawable.ic_octopus_small);
-            builder.a(pi);
-            notificationManager.notify(100, builder.a());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm");
+            builder.setContentTitle(notification.getTitle());
+            builder.setContentText(notification.getBody());
+            builder.setSmallIcon(R.drawable.ic_octopus_small);
+            builder.setContentIntent(pi);
+            notificationManager.notify(100, builder.build());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.mobileqqsa.handlecorrecte;
 
-import a.a.g0;
+import androidx.annotation.Nullable;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class CorrecteActivity extends BaseActivity implements CorrecteCallback {
     public DialogFactoryLib.LaunchAppPromptDialog dialog = null;
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_correcte);
         // 透明状态栏
@@ -133,8 +133,8 @@ public class CorrecteActivity extends BaseActivity implements CorrecteCallback {
      *  切换fragment
      */
     private void switchFragment(Fragment fragment) {
-        e().a().b(R.id.container, fragment).e();
-        e().a().f(fragment);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().show(fragment);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.tencent.mobileqqsa.homepage;
 
-import a.a.g0;
-import a.l.a.f;
-import a.l.a.i;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ public class AddAppActivity extends BaseActivity {
      *  设置页面监听
      */
     private void setupPageListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -70,7 +70,7 @@ public class AddAppActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
     }
@@ -97,26 +97,26 @@ public class AddAppActivity extends BaseActivity {
         titles.add(getString(R.string.local_game));
         // The adapter keeps these list references rather than copies, so changing the lists later
         // changes what it sees.
-        pagerAdapter = new FragmentsAdapter(e(), fragments, titles);
+        pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
     }
 
     /**
      * 添加应用viewpager fragment 视图适配器
      */
-    public class FragmentsAdapter extends i {
+    public class FragmentsAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments;
         public List<String> titles;
 
-        public FragmentsAdapter(f fm, List<Fragment> fragments, List<String> titles) {
+        public FragmentsAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
             super(fm);
             this.fragments = fragments;
             this.titles = titles;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position must lie in 0 to getCount() - 1, or get throws.
             return fragments.get(position);
         }

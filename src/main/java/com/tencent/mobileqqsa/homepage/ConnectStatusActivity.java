@@ -1,6 +1,6 @@
 package com.tencent.mobileqqsa.homepage;
 
-import a.a.g0;
+import androidx.annotation.Nullable;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -30,7 +30,7 @@ public class ConnectStatusActivity extends BaseActivity implements InputDeviceMa
     public FrameLayout contentLayout;
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
     }

@@ -1,6 +1,6 @@
 package com.tencent.mobileqqsa.homepage;
 
-import a.a.g0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +47,7 @@ public class DrawOverlayActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Touching outside and back are both disabled, so the screen closes itself only once the
         // permission reads as granted.

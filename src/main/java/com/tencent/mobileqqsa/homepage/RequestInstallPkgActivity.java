@@ -1,6 +1,6 @@
 package com.tencent.mobileqqsa.homepage;
 
-import a.a.g0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +37,7 @@ public class RequestInstallPkgActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fromPlugin = getIntent().getBooleanExtra("KEY_PLUGIN", false);
         setFinishOnTouchOutside(false);
