@@ -1,5 +1,5 @@
 // Stand-in for the billing service (the store's purchase records) that tells whether this user
-// paid for Octopus Pro. Nothing is bought here: it answers unpaid until a caller sets it.
+// paid for the Pro version. Nothing is bought here: it answers unpaid until a caller sets it.
 package billing;
 
 public class BillingStore {
