@@ -88,6 +88,12 @@ public class InputServer {
                 int arg1 = in.readInt();
                 int arg2 = in.readInt();
                 String obj = in.readUTF();
+                // Acted on before it is recorded, so whoever sees it in received() sees its effect.
+                if (what == 10004 && !mVersion.equals(obj)) {
+                    send(client, 10005, mVersion);
+                } else if (what == 10006) {
+                    mFrontBack = "true".equals(obj);
+                }
                 synchronized (this) {
                     mReceived.add(what + " " + arg1 + " " + arg2 + " " + obj);
                 }
@@ -97,11 +103,6 @@ public class InputServer {
                     System.out.println("inject " + (what == 10002 ? "key" : "motion") + " source=" + arg1 + ": " + obj);
                 } else {
                     System.out.println("got " + what + " " + obj);
-                }
-                if (what == 10004 && !mVersion.equals(obj)) {
-                    send(client, 10005, mVersion);
-                } else if (what == 10006) {
-                    mFrontBack = "true".equals(obj);
                 }
             }
         } catch (IOException e) {
