@@ -185,13 +185,17 @@ public class KeyMapService extends IKeyMapService.Stub {
 
     @Override
     public boolean clearLocalKeyMapConfigs(String[] packages, boolean notify) {
-        for (String packageName : packages) {
-            boolean removed;
-            synchronized (this) {
-                removed = mState.configs.remove(packageName) != null;
-                save();
+        List<String> removed = new ArrayList<>();
+        synchronized (this) {
+            for (String packageName : packages) {
+                if (mState.configs.remove(packageName) != null) {
+                    removed.add(packageName);
+                }
             }
-            if (removed && notify) {
+            save();
+        }
+        if (notify) {
+            for (String packageName : removed) {
                 each(mKeyMapChangeCallbacks, cb -> cb.onKeyMapChanged(packageName));
             }
         }
