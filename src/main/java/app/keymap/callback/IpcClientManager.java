@@ -178,12 +178,16 @@ public class IpcClientManager {
      *
      * @param inputEvent InputEvent
      * @param source     源
-     * @return true
+     * @return true - 成功
+     * false - 未连接
      */
     public boolean injectInputEvent(InputEvent inputEvent, int source) {
         LogUtils.log(TAG, "injectEvent inputEvent:", inputEvent);
-        // Events that are neither key nor motion events are not sent, but they are still logged,
-        // and true is returned either way.
+        if (!ensureConnected()) {
+            return false;
+        }
+        // Once connected, events that are neither key nor motion events are not sent, but they are
+        // still logged, and true is returned either way.
         if (inputEvent instanceof KeyEvent) {
             String keyJson = JsonUtils.object2Json(InputEventUtils.keyEvent2Bean((KeyEvent) inputEvent));
             HSHandler handler = mHsHandler;
@@ -200,11 +204,13 @@ public class IpcClientManager {
     public void setFrontBackStart(final boolean start, final FrontBackCallback frontBackCallback) {
         LogUtils.log(TAG, "setFrontBackStart: " + start);
         // The callback is stored on the work looper before the request goes out, so a reply
-        // forwarded afterwards finds it.
+        // forwarded afterwards finds it. Before the first link there is no handler and nothing is sent.
         mHandler.post(() -> {
             mFrontBackCallback = frontBackCallback;
             HSHandler handler = mHsHandler;
-            handler.sendMessage(handler.obtainMessage(10006, String.valueOf(start)), null);
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(10006, String.valueOf(start)), null);
+            }
         });
     }
 

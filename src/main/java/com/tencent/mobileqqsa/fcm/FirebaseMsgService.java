@@ -37,8 +37,9 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             Intent intent = remoteMessage.toIntent();
             intent.setAction(JumpReceiver.ACTION_JUMP);
             // Id 100 must match the id JumpReceiver cancels. Each new message replaces the
-            // previous notification with the same id.
-            PendingIntent pi = PendingIntent.getBroadcast(this, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+            // previous notification with the same id, and its extras those of an unused intent.
+            PendingIntent pi = PendingIntent.getBroadcast(this, 100, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm");
             builder.setContentTitle(notification.getTitle());
             builder.setContentText(notification.getBody());

@@ -13,6 +13,8 @@ import app.keymap.push.PushJumpHelper;
  */
 public class JumpReceiver extends BroadcastReceiver {
     public static final String ACTION_JUMP = "com.tencent.mobileqqsa.fcm.ACTION_JUMP";
+    /** Signature permission (see the manifest): only this app's own broadcasts reach the receiver. */
+    public static final String PERMISSION_JUMP = "com.tencent.mobileqqsa.permission.JUMP";
 
     /**
      * Volatile so that the double-checked lazy creation below publishes a fully built instance to
@@ -54,6 +56,6 @@ public class JumpReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter(ACTION_JUMP);
         // Dynamic registration. Call unregister once per register with the same context, since
         // unregistering a receiver that is not registered throws.
-        context.registerReceiver(this, intentFilter);
+        context.registerReceiver(this, intentFilter, PERMISSION_JUMP, null);
     }
 }

@@ -134,7 +134,7 @@ public class CorrecteActivity extends BaseActivity implements CorrecteCallback {
      */
     private void switchFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-        getSupportFragmentManager().beginTransaction().show(fragment);
+        getSupportFragmentManager().beginTransaction().show(fragment).commit();
     }
 
     /**

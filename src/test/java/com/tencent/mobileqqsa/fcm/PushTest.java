@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -39,6 +40,10 @@ public class PushTest {
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "Title");
         bundle.putString("gcm.n.body", "Body");
+        // An earlier message still unopened: the tap carries the latest extras.
+        Bundle earlier = new Bundle(bundle);
+        earlier.putString("page", "shop");
+        deliver(earlier);
         bundle.putString("page", "game");
         deliver(bundle);
 
@@ -50,6 +55,12 @@ public class PushTest {
 
         // Another action changes nothing.
         JumpReceiver.getInstance().onReceive(app, new Intent("other.ACTION"));
+        // Nor does the jump action when another app broadcasts it.
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(otherApp);
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent(JumpReceiver.ACTION_JUMP));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notification, notifications.getNotification(100));
         assertNull(shadowOf(app).getNextStartedActivity());
 
