@@ -48,7 +48,7 @@ public interface PackageStateCallback extends IInterface {
                     // transact returns false when the remote does not handle the code. Only then,
                     // and only if a default is set, the call runs on that local default instead.
                     // In every other case readException rethrows any exception the remote wrote.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_notifyPackageStateChanged, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().notifyPackageStateChanged(packageName, isOutsidePkg);
                     } else {
                         reply.readException();
@@ -106,13 +106,13 @@ public interface PackageStateCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_notifyPackageStateChanged) {
                 // Throws if the caller wrote another descriptor. Any nonzero int reads as true.
                 data.enforceInterface(DESCRIPTOR);
                 notifyPackageStateChanged(data.readString(), data.readInt() != 0);
                 reply.writeNoException();
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else {

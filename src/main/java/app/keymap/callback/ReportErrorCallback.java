@@ -46,7 +46,7 @@ public interface ReportErrorCallback extends IInterface {
                     // If the remote does not handle the code and a default is set, the report goes
                     // to that local default instead. Otherwise readException rethrows whatever the
                     // remote wrote.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_reportError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().reportError(error);
                     } else {
                         reply.readException();
@@ -103,13 +103,13 @@ public interface ReportErrorCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_reportError) {
                 // Rejects a parcel whose token is a different descriptor.
                 data.enforceInterface(DESCRIPTOR);
                 reportError(data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else {

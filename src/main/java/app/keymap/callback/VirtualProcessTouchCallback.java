@@ -43,7 +43,7 @@ public interface VirtualProcessTouchCallback extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // If the remote does not handle the code and a default is set, onTouch runs on
                     // that default here. Otherwise readException rethrows a remote exception.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onTouch, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onTouch();
                     } else {
                         reply.readException();
@@ -101,13 +101,13 @@ public interface VirtualProcessTouchCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onTouch) {
                 // Throws when the parcel was written for another descriptor.
                 data.enforceInterface(DESCRIPTOR);
                 onTouch();
                 reply.writeNoException();
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else {
