@@ -80,13 +80,13 @@ public class AddAppActivity extends BaseActivity {
      */
     private void initViews() {
         setContentView(R.layout.activity_add_app);
-        backImage = (ImageView) findViewById(R.id.image_back);
+        backImage = findViewById(R.id.image_back);
         // Both the back image and the title close the screen.
         backImage.setOnClickListener(v -> finish());
-        titleText = (TextView) findViewById(R.id.text_title);
+        titleText = findViewById(R.id.text_title);
         titleText.setOnClickListener(v -> finish());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        adLayout = (FrameLayout) findViewById(R.id.layout_ad);
+        viewPager = findViewById(R.id.view_pager);
+        adLayout = findViewById(R.id.layout_ad);
         setupPageListener();
         // A single page for now. The fragments and titles lists must have the same length and
         // order, because a page title is looked up at the same position.

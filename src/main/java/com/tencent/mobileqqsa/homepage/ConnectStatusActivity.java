@@ -42,9 +42,9 @@ public class ConnectStatusActivity extends BaseActivity implements InputDeviceMa
         setContentView(R.layout.activity_connect_status);
         findViewById(R.id.image_back).setOnClickListener(v -> finish());
         findViewById(R.id.text_title).setOnClickListener(v -> finish());
-        settingsButton = (TextView) findViewById(R.id.text_bluetooth_setting);
+        settingsButton = findViewById(R.id.text_bluetooth_setting);
         settingsButton.setOnClickListener(v -> openBluetoothSettings());
-        contentLayout = (FrameLayout) findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
         // Added here and removed in onDestroy; keep the two paired so a destroyed activity is not
         // called back.
         InputDeviceManager.getInstance().addListener(this);

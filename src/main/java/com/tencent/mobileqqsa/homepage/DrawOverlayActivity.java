@@ -55,9 +55,9 @@ public class DrawOverlayActivity extends BaseActivity {
         usageStatsMode = getIntent().getBooleanExtra(EXTRA_USAGE_STATS_KEY,false);
         setContentView(R.layout.activity_draw_overlay);
         getWindow().setBackgroundDrawableResource(R.drawable.dialog_new_bg);
-        TextView titleView = (TextView) findViewById(R.id.textview_title);
+        TextView titleView = findViewById(R.id.textview_title);
         titleView.setText(usageStatsMode ? R.string.usagestats_permission_request : R.string.overlay_permission_request);
-        enableButton = (TextView) findViewById(R.id.button_enable_overlay);
+        enableButton = findViewById(R.id.button_enable_overlay);
         enableButton.setOnClickListener(v -> {
             overlayRequested = true;
             if (usageStatsMode) {

@@ -43,8 +43,7 @@ public class RequestInstallPkgActivity extends BaseActivity {
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_request_install_pkg);
         getWindow().setBackgroundDrawableResource(R.drawable.dialog_new_bg);
-        TextView titleView = (TextView) findViewById(R.id.textview_title);
-        enableButton = (TextView) findViewById(R.id.button_enable_overlay);
+        enableButton = findViewById(R.id.button_enable_overlay);
         enableButton.setOnClickListener(v -> {
             launched = true;
             // Picks whose unknown-sources settings page to open, the plugin's or the host's.
