@@ -36,7 +36,6 @@ public class IpcClientManager {
      * mLastConnectAttempt starts at 0.
      */
     private void connect() {
-        HSClient hsClient;
         if (mHsHandler == null) {
             long now = System.currentTimeMillis();
 
@@ -46,7 +45,7 @@ public class IpcClientManager {
             if (now - mLastConnectAttempt > RECONNECT_INTERVAL_MS) {
                 // Stored before start, so a failed start also waits out the interval.
                 mLastConnectAttempt = now;
-                hsClient = new HSClient("127.0.0.1", 9373);
+                HSClient hsClient = new HSClient("127.0.0.1", 9373);
                 // On failure mHsHandler stays null and a later connect tries again.
                 if (hsClient.start()) {
                     mHsHandler = new HSHandler(hsClient) {
@@ -87,22 +86,21 @@ public class IpcClientManager {
     }
 
     private void sendInitMessage() {
-        HSHandler handler = mHsHandler;
-        handler.sendMessage(handler.obtainMessage(10004, "17"), null);
+        mHsHandler.sendMessage(mHsHandler.obtainMessage(10004, "17"), null);
     }
 
     /**
      * Double-checked creation; every caller shares one instance.
      */
     public static IpcClientManager getInstance() {
-        if (IpcClientManager.sInstance == null) {
+        if (sInstance == null) {
             synchronized (IpcClientManager.class) {
-                if (IpcClientManager.sInstance == null) {
-                    IpcClientManager.sInstance = new IpcClientManager();
+                if (sInstance == null) {
+                    sInstance = new IpcClientManager();
                 }
             }
         }
-        return IpcClientManager.sInstance;
+        return sInstance;
     }
 
 
@@ -119,13 +117,13 @@ public class IpcClientManager {
      * a first call can return false even if that attempt succeeds.
      */
     public boolean ensureConnected() {
-        mHandler.post(IpcClientManager.this::connect);
+        mHandler.post(this::connect);
         return mConnected.get();
     }
 
     public void init() {
         mHandler = new Handler(WorkThreadManager.get().getWorkLooper());
-        mHandler.post(IpcClientManager.this::connect);
+        mHandler.post(this::connect);
     }
 
     /**
@@ -142,34 +140,9 @@ public class IpcClientManager {
         }
         // A fixed four-part message split by semicolons, with x and y in the middle parts.
         // Example: x=5, y=-3 gives "0 0 0;2 0 5;2 1 -3;0 0 0".
-        StringBuilder sb = new StringBuilder();
-        sb.append("0");
-        sb.append(" ");
-        sb.append("0");
-        sb.append(" ");
-        sb.append("0");
-        sb.append(";");
-        sb.append("2");
-        sb.append(" ");
-        sb.append("0");
-        sb.append(" ");
-        sb.append(x);
-        sb.append(";");
-        sb.append("2");
-        sb.append(" ");
-        sb.append("1");
-        sb.append(" ");
-        sb.append(y);
-        sb.append(";");
-        sb.append("0");
-        sb.append(" ");
-        sb.append("0");
-        sb.append(" ");
-        sb.append("0");
-
-        HSHandler handler = mHsHandler;
+        String move = "0 0 0;2 0 " + x + ";2 1 " + y + ";0 0 0";
         // The same text is sent as the message object and as the second argument.
-        handler.sendMessage(handler.obtainMessage(10001, sb.toString()), sb.toString());
+        mHsHandler.sendMessage(mHsHandler.obtainMessage(10001, move), move);
         return true;
     }
 
@@ -190,12 +163,10 @@ public class IpcClientManager {
         // still logged, and true is returned either way.
         if (inputEvent instanceof KeyEvent) {
             String keyJson = JsonUtils.object2Json(InputEventUtils.keyEvent2Bean((KeyEvent) inputEvent));
-            HSHandler handler = mHsHandler;
-            handler.sendMessage(handler.obtainMessage(10002, keyJson, source, 0), inputEvent);
+            mHsHandler.sendMessage(mHsHandler.obtainMessage(10002, keyJson, source, 0), inputEvent);
         } else if (inputEvent instanceof MotionEvent) {
             String motionJson = JsonUtils.object2Json(InputEventUtils.motionEvent2Bean((MotionEvent) inputEvent));
-            HSHandler handler = mHsHandler;
-            handler.sendMessage(handler.obtainMessage(10003, motionJson, source, 0), inputEvent);
+            mHsHandler.sendMessage(mHsHandler.obtainMessage(10003, motionJson, source, 0), inputEvent);
         }
         EventLogger.logEvent(inputEvent);
         return true;
@@ -207,9 +178,8 @@ public class IpcClientManager {
         // forwarded afterwards finds it. Before the first link there is no handler and nothing is sent.
         mHandler.post(() -> {
             mFrontBackCallback = frontBackCallback;
-            HSHandler handler = mHsHandler;
-            if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(10006, String.valueOf(start)), null);
+            if (mHsHandler != null) {
+                mHsHandler.sendMessage(mHsHandler.obtainMessage(10006, String.valueOf(start)), null);
             }
         });
     }
