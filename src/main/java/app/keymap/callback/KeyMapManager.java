@@ -335,17 +335,17 @@ public class KeyMapManager {
     }
 
 
-    public void registerVirtualProcessTouchCallback(VirtualProcessTouchCallback triggerKeyMapCallback) {
+    public void registerVirtualProcessTouchCallback(VirtualProcessTouchCallback virtualProcessTouchCallback) {
         try {
-            getService().registerIVirtualProcessTouchCallback(triggerKeyMapCallback);
+            getService().registerIVirtualProcessTouchCallback(virtualProcessTouchCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void unregisterVirtualProcessTouchCallback(VirtualProcessTouchCallback triggerKeyMapCallback) {
+    public void unregisterVirtualProcessTouchCallback(VirtualProcessTouchCallback virtualProcessTouchCallback) {
         try {
-            getService().unregisterIVirtualProcessTouchCallback(triggerKeyMapCallback);
+            getService().unregisterIVirtualProcessTouchCallback(virtualProcessTouchCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,9 +50,9 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is only logged, not sent anywhere.
-        Log.i(TAG, "onNewToken:" + s);
+        Log.i(TAG, "onNewToken:" + token);
     }
 }
